@@ -1,0 +1,193 @@
+package jp.quadevex.xoonips;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Content and thumbnail are held as temporary copies of the given files, not the files themselves.
+ */
+public class XooNIpsFile {
+
+    /**
+     * A file keeps this id until one is given; the public constructor never sets it.
+     */
+    public static final int UnDefinedInt = 0;
+    private int fileid = UnDefinedInt;
+    private String filename;
+    private File content;
+    private String mimeType;
+    private String fileType;
+    private File thumbnail;
+    private String caption;
+    private boolean changed;
+    
+    /**
+     * Describes an existing file by id, with no content, and starts unchanged.
+     */
+    XooNIpsFile( int inFileID ) {
+        fileid     	= inFileID;
+        content    	= null;
+        filename   	= "";
+        fileType   	= "";
+        mimeType   	= "";
+        thumbnail  	= null;
+        caption    	= "";
+        changed = false;
+    }
+
+    /**
+     * The name is checked before any copying. A new file starts with changed set to true.
+     */
+    public XooNIpsFile( File src, String name) throws XooNIpsException {
+        if( ( name == null ) || (name.equals("" ) ) ) {
+            throw new XooNIpsException( "Error Invalid Filename" );
+        } else {
+            content = createFileFrom( src );
+            filename     = name;
+            fileType     = "";
+            mimeType     = "";
+            thumbnail    = null;
+            caption      = "";
+            changed      = true;
+        }
+    }
+    
+    public boolean hasContents() {
+        if( content != null ) {
+            return true;
+        }
+        return false;
+    }
+    
+    public String getFileName() {
+        return filename;
+    }
+
+    public File getFile() {
+        return content;
+    }
+    
+    /**
+     * Marks the file changed only if it already had content; otherwise the flag is left as it was.
+     */
+    public void setFile( File src, String name ) throws XooNIpsException {
+        if( content != null ) {
+            changed = true;
+        }
+        assignFile( src, name );
+    }
+    
+    public int getFileID() {
+        return fileid;
+    }
+
+    public String getFileTypeName() {
+        return fileType;
+    }
+
+    public void setFileTypeName( String inTypeName ) {
+        if( fileType != inTypeName ) {
+            changed = true;
+            assignFileTypeName( inTypeName );
+        }		
+    }
+    
+    public String getMimeType() {
+        return mimeType;
+    }
+    
+    void setMimeType( String inType ) {
+        if( mimeType != inType ) {
+            changed = true;
+            assignMimeType( inType );
+        }
+    }
+    
+    public File getThumbnail() {
+        return thumbnail;
+    }
+
+    void setThumbnail( File src ) throws XooNIpsException {
+        thumbnail = createFileFrom( src );
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption( String inCaption ) {
+        if( caption != inCaption ) {
+            changed = true;
+            assignCaption( inCaption );
+        }
+    }
+
+    /**
+     * Copies the given file into a new temporary file and returns it.
+     */
+    private File createFileFrom( File src ) throws XooNIpsException {
+        try {
+            BufferedInputStream ist = new BufferedInputStream( new FileInputStream( src ) );
+            // The copy goes to a new file in the default temporary directory, named with prefix
+            // "XooNIps" and suffix "tmp".
+            File ofile = File.createTempFile( "XooNIps", "tmp" );
+            BufferedOutputStream ost = new BufferedOutputStream( new FileOutputStream( ofile ) );
+            int     size = 32768;
+            byte[]  buf  = new byte[size];
+            // The loop ends when read returns -1, and a zero-length read writes nothing. With a
+            // 32768-byte buffer, a 70000-byte file is written as 32768, 32768 and 4464 bytes.
+            for(int n = 0; !(n < 0);) {   
+                n = ist.read( buf, 0, size );
+                if( n > 0 ) {
+                    ost.write( buf, 0, n );
+                }
+            }
+            // Closing the output flushes the buffered bytes before the copy is returned.
+            ost.close();
+            ist.close();  
+            
+            return ofile;
+        } catch( FileNotFoundException e ) {
+            e.printStackTrace();
+            // The stack trace is printed, and only the message is carried into XooNIpsException.
+            throw new XooNIpsException( e.getMessage() );
+        } catch( IOException e ) {
+            e.printStackTrace();
+            throw new XooNIpsException( e.getMessage() );
+        }
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+    
+    /**
+     * The assign methods store a value without touching the changed flag, unlike their set
+     * counterparts.
+     */
+    public void assignCaption( String inCaption ) {
+        caption = inCaption;
+    }
+    
+    public void assignFile( File src, String name ) throws XooNIpsException {
+        if( ( name == null ) || (name.equals("" ) ) ) {
+            throw new XooNIpsException( "Error Invalid Filename" );
+        } else {
+            content = createFileFrom( src );
+            filename     = name;
+        }		
+    }
+
+    public void assignFileTypeName( String inTypeName ) {
+        fileType = inTypeName;
+    }
+
+    void assignMimeType( String inType ) {
+        mimeType = inType;
+    }
+}

@@ -1,0 +1,113 @@
+package jp.quadevex.xoonips.itemtype;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import jp.quadevex.xoonips.XooNIpsException;
+import jp.quadevex.xoonips.XooNIpsItemType;
+
+/**
+ * Data item type. Besides the labels, it makes data_type a choice field.
+ */
+public class DataItemType extends XooNIpsItemType {
+    private static Map map = null;
+    private static String[] field_names = null;
+    /**
+     * Row order sets the order of getDisplayNames. Keys must stay unique, since a repeated key
+     * would keep only its last label in map.
+     */
+    private static String[][] field_info = {
+        {"item_id",                    "Item ID",               },
+        {"itemtype",                   "Item type ID",          },
+        {"username",                   "Contributor",           },
+        {"titles",                     "Title",                 },
+        {"keywords",                   "Free Keywords",         },
+        {"comment",                    "Comment",               },
+        {"ext_id",                     "ID",                    },
+        {"last_modified_date",         "Last Modified Date",    },
+        {"registration_date",          "Creation Date",         },
+        {"creation_date",              "Date",                  },
+        {"lang",                       "Language",              },
+        {"url",                        "URL",                   },
+        {"indexes",                    "Index",                 },
+        {"related_to",                 "Related to",            },
+        {"detail_field.data_id",       "Item ID",               },
+        {"detail_field.data_type",     "Data Type"              },
+        {"detail_field.experimenter",  "Experimenter",          },
+        {"detail_field.rights",        "Rights",                },
+        {"detail_field.readme",        "Readme",                },
+        {"detail_field.use_cc",        "Use Creative Commons",  },
+        {"detail_field.cc_commercial_use",
+                                "Allow commercial uses",        },
+        {"detail_field.cc_modification",
+                                "Allow modifications",          },
+        {"detail_field.attachment_dl_limit",
+                                "Download Limitation",          },
+        {"detail_field.attachment_dl_notify",
+                                "Download Notification",        },
+        {"detail_field.data_file",               "Data File",   },
+        {"detail_field.preview",               "Preview",       },
+    };
+
+    public DataItemType(int typeid, String aTypeName, String aTitle, String description) {
+        super(typeid, aTypeName, aTitle, description);
+
+        // Static tables, built only by the first constructor call and shared by all instances
+        // after it.
+        if (map == null) {
+            map = new Hashtable<String, String>();
+            for (int i = 0; i < field_info.length; i++) {
+                map.put(field_info[i][0], field_info[i][1]);
+            }
+        }
+        if (field_names == null) {
+            field_names = new String[field_info.length];
+            for (int i = 0; i < field_info.length; i++) {
+                field_names[i] = field_info[i][1];
+            }
+        }
+    }
+
+    /**
+     * The five codes pair by index with the labels in getOptionDisplayNames ("picture" goes with
+     * "Picture"), so both lists must keep the same length and order. A fresh array is returned on
+     * each call.
+     */
+    public String[] getOptionNames(String fieldName) {
+        if (fieldName.equals("detail_field.data_type")){
+            return new String[] {"excel", "movie", "text", "picture", "other"};
+        }
+        return super.getOptionNames(fieldName);
+    }
+
+    public String[] getOptionDisplayNames(String fieldName) {
+        if (fieldName.equals("detail_field.data_type")) {
+            return new String[] {"Excel", "Movie", "Text", "Picture", "Other" };
+        }
+        return super.getOptionDisplayNames(fieldName);
+    }
+
+    /**
+     * Keep this field name the same as in the two option methods.
+     */
+    public boolean hasOptions(String fieldName) throws XooNIpsException {
+        if(fieldName.equals("detail_field.data_type")){
+            return true;
+        }
+        return super.hasOptions(fieldName);
+    }
+
+    /**
+     * Returns the shared static array of labels in field_info order.
+     */
+    public String[] getDisplayNames() {
+        return field_names;
+    }
+
+    /**
+     * Returns null for any name not listed in field_info.
+     */
+    public String getDisplayName(String fieldName) {
+        return (String) map.get(fieldName);
+    }
+}

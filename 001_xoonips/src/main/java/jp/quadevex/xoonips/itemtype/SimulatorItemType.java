@@ -1,0 +1,114 @@
+package jp.quadevex.xoonips.itemtype;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import jp.quadevex.xoonips.XooNIpsException;
+import jp.quadevex.xoonips.XooNIpsItemType;
+
+/**
+ * Simulator item type. Besides the labels, it makes simulator_type a choice field.
+ */
+public class SimulatorItemType extends XooNIpsItemType {
+    private static Map map = null;
+    private static String[] field_names = null;
+    /**
+     * Row order sets the order of getDisplayNames. Keys must be unique, since a repeated key keeps
+     * only its last label.
+     */
+    private static String[][] field_info = {
+        {"item_id",                    "Item ID",               },
+        {"itemtype",                   "Item type ID",          },
+        {"username",                   "Contributor",           },
+        {"titles",                     "Title",                 },
+        {"keywords",                   "Free Keywords",         },
+        {"comment",                    "Comment",               },
+        {"ext_id",                     "ID",                    },
+        {"last_modified_date",         "Last Modified Date",    },
+        {"registration_date",          "Creation Date",         },
+        {"creation_date",              "Date",                  },
+        {"lang",                       "Language",              },
+        {"url",                        "URL",                   },
+        {"indexes",                    "Index",                 },
+        {"related_to",                 "Related to",            },
+        {"detail_field.simulator_id",  "Item ID",               },
+        {"detail_field.simulator_type","Simulator type",        },
+        {"detail_field.developer",     "Developer",             },
+        {"detail_field.readme",        "Readme",                },
+        {"detail_field.rights",        "Rights",                },
+        {"detail_field.use_cc",        "Use Creative Commons",  },
+        {"detail_field.cc_commercial_use",
+                                "Allow commercial uses",        },
+        {"detail_field.cc_modification",
+                                "Allow modifications",          },
+        {"detail_field.attachment_dl_limit",
+                                "Download Limitation",          },
+        {"detail_field.attachment_dl_notify",
+                                "Download Notification",        },
+        {"detail_field.simulator_data",            "Simulator file"},
+        {"detail_field.preview",                   "Preview"},
+    };
+
+    public SimulatorItemType(int typeid, String aTypeName, String aTitle, String description) {
+        super(typeid, aTypeName, aTitle, description);
+
+        // Static tables, so only the first constructor call builds them and later instances reuse
+        // them.
+        if (map == null) {
+            map = new Hashtable<String, String>();
+            for (int i = 0; i < field_info.length; i++) {
+                map.put(field_info[i][0], field_info[i][1]);
+            }
+        }
+        if (field_names == null) {
+            field_names = new String[field_info.length];
+            for (int i = 0; i < field_info.length; i++) {
+                field_names[i] = field_info[i][1];
+            }
+        }
+    }
+
+    /**
+     * The four codes pair by index with the labels in getOptionDisplayNames ("mathematica" goes
+     * with "Mathematica"), so both lists must keep the same length and order. A null fieldName
+     * throws.
+     */
+    public String[] getOptionNames(String fieldName) {
+        if (fieldName.equals("detail_field.simulator_type")){
+            return new String[] {"matlab", "mathematica", "program", "other"};
+        }
+        return super.getOptionNames(fieldName);
+    }
+
+    public String[] getOptionDisplayNames(String fieldName) {
+        if (fieldName.equals("detail_field.simulator_type")) {
+            return new String[] {"Matlab", "Mathematica", "Program", "Other"};
+        }
+        return super.getOptionDisplayNames(fieldName);
+    }
+
+    /**
+     * Must name the same field as the two option methods, or the option lists fall back to the
+     * superclass.
+     */
+    public boolean hasOptions(String fieldName) throws XooNIpsException {
+        if(fieldName.equals("detail_field.simulator_type")){
+            return true;
+        }
+        return super.hasOptions(fieldName);
+    }
+
+    /**
+     * Returns the shared static array, not a copy.
+     */
+    public String[] getDisplayNames() {
+        return field_names;
+    }
+
+    /**
+     * Returns null for a name not in field_info.
+     */
+    public String getDisplayName(String fieldName) {
+        return (String) map.get(fieldName);
+    }
+}
