@@ -17,15 +17,15 @@ public class XnpRpcConferenceItem extends XnpRpcItem
 	/** detail field author */
 	private static final String FIELD_AUTHOR    = "author";
 
-	public XnpRpcConferenceItem(int id, int item_type_id, String uid, String[] titles, String[] keywords, String description, String ext_id, Calendar last_modified_data, Calendar registration_date, Calendar creation_date, String lang, String url, int[] indexes, int[] related_to, XnpRpcKeyValue[] detail_field) {
-		super(id, item_type_id, uid, titles, keywords, description, ext_id, last_modified_data, registration_date, creation_date, lang, url, indexes, related_to, detail_field);
+	public XnpRpcConferenceItem(int id, int item_type_id, String uid, String[] titles, String[] keywords, String description, String ext_id, Calendar last_modified_data, Calendar registration_date, String creation_year, String creation_month, String creation_mday, String lang, String url, int[] indexes, int[] related_to, XnpRpcKeyValue[] detail_field) {
+		super(id, item_type_id, uid, titles, keywords, description, ext_id, last_modified_data, registration_date, creation_year, creation_month, creation_mday, lang, url, indexes, related_to, detail_field);
 		// Runs after super because it rewrites the detail_field array that the superclass
 		// constructor stored.
 		setDetailField();
 	}
 	
-	public XnpRpcConferenceItem(int item_type_id, String[] titles, String[] keywords, String description, String ext_id, Calendar creation_date, String lang, int[] indexes, int[] related_to, XnpRpcKeyValue[] detail_field) {
-		super(item_type_id, titles, keywords, description, ext_id, creation_date, lang, indexes, related_to, detail_field);
+	public XnpRpcConferenceItem(int item_type_id, String[] titles, String[] keywords, String description, String ext_id, String creation_year, String creation_month, String creation_mday, String lang, int[] indexes, int[] related_to, XnpRpcKeyValue[] detail_field) {
+		super(item_type_id, titles, keywords, description, ext_id, creation_year, creation_month, creation_mday, lang, indexes, related_to, detail_field);
 		setDetailField();
 	}
 	

@@ -7,6 +7,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
+
+import org.apache.xmlrpc.XmlRpcException;
 
 /**
  * Content and thumbnail are held as temporary copies of the given files, not the files themselves.
@@ -25,6 +28,12 @@ public class XooNIpsFile {
     private File thumbnail;
     private String caption;
     private boolean changed;
+    private XooNIpsSession session;
+    private int size;
+    private Calendar registrationDate;
+    private Calendar lastModifiedDate;
+    private int downloadCount;
+    private int downloadCountSum;
     
     /**
      * Describes an existing file by id, with no content, and starts unchanged.
@@ -38,6 +47,32 @@ public class XooNIpsFile {
         thumbnail  	= null;
         caption    	= "";
         changed = false;
+    }
+
+    /**
+     * A file stored on the server, described by its metadata. Its content is downloaded through
+     * the session when getFile first asks for it; an empty thumbnail gives none.
+     */
+    XooNIpsFile( XooNIpsSession inSession, int inFileID, String inFileType, String inName, int inSize,
+            String inMimeType, String inCaption, byte[] inThumbnail, Calendar inRegistrationDate,
+            Calendar inLastModifiedDate, int inDownloadCount, int inDownloadCountSum ) throws IOException {
+        this( inFileID );
+        session          = inSession;
+        fileType         = inFileType;
+        filename         = inName;
+        size             = inSize;
+        mimeType         = inMimeType;
+        caption          = inCaption;
+        registrationDate = inRegistrationDate;
+        lastModifiedDate = inLastModifiedDate;
+        downloadCount    = inDownloadCount;
+        downloadCountSum = inDownloadCountSum;
+        if( inThumbnail != null && inThumbnail.length > 0 ) {
+            thumbnail = File.createTempFile( "XooNIps", "tmp" );
+            FileOutputStream ost = new FileOutputStream( thumbnail );
+            ost.write( inThumbnail );
+            ost.close();
+        }
     }
 
     /**
@@ -68,7 +103,10 @@ public class XooNIpsFile {
         return filename;
     }
 
-    public File getFile() {
+    public File getFile() throws XooNIpsException, IOException, XmlRpcException {
+        if( content == null && session != null ) {
+            content = session.downloadFile( fileid, File.createTempFile( "XooNIps", "tmp" ).getPath() );
+        }
         return content;
     }
     
@@ -160,6 +198,40 @@ public class XooNIpsFile {
             e.printStackTrace();
             throw new XooNIpsException( e.getMessage() );
         }
+    }
+
+    /**
+     * True for a file stored on the server, which has an id.
+     */
+    public boolean getUploadFlag() {
+        return fileid != UnDefinedInt;
+    }
+
+    /**
+     * The local content that an upload sends.
+     */
+    File getUploadFile() {
+        return content;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public Calendar getRegistrationDate() {
+        return registrationDate;
+    }
+
+    public Calendar getLastModifiedDate() {
+        return lastModifiedDate;
+    }
+
+    public int getDownloadCount() {
+        return downloadCount;
+    }
+
+    public int getDownloadCountSum() {
+        return downloadCountSum;
     }
 
     public boolean isChanged() {

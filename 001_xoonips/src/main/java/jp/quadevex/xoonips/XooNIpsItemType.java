@@ -82,7 +82,11 @@ public class XooNIpsItemType {
     {
 		FieldDefinition fd = new FieldDefinition();
 		fd.fieldName = name;
+		fd.fieldDisplayName = display_name;
 		fd.fieldType = type;
+		fd.hasOptions = opt;
+		fd.options = options;
+		fd.optionDisplayNames = optionDisplayNames;
 		fd.isMulti = multi;
 		fd.isReadOnly = readonly;
 		fd.isRequired = required;
@@ -168,7 +172,12 @@ public class XooNIpsItemType {
 	 * @return list of field display names.
 	 */
 	public String[] getDisplayNames(){
-		return null;
+		// In the order of the addField calls.
+		String disps[] = new String[fieldList.size()];
+		for (int i = 0; i < disps.length; i++) {
+			disps[i] = ((FieldDefinition)fieldList.get(i)).fieldDisplayName;
+		}
+		return disps;
 	}
 
     /**
@@ -177,8 +186,12 @@ public class XooNIpsItemType {
      * @param fieldName  フィールド名
      */
 	public String[] getOptionNames( String fieldName){
-		// Only "lang" has options here; every other name gives null, and a null fieldName throws
-		// NullPointerException.
+		// A field added with options gives its own; otherwise only "lang" has options here, every
+		// other name gives null, and a null fieldName throws NullPointerException.
+		FieldDefinition fd = (FieldDefinition)fieldMap.get(fieldName);
+		if (fd != null && fd.hasOptions) {
+			return fd.options;
+		}
 		if( fieldName.equals("lang")){
 			return new String[] { "jpn","eng","fra","deu","esl","ita","dut","sve","nor","dan","fin","por","chi","kor"};
 		}else
@@ -193,6 +206,10 @@ public class XooNIpsItemType {
 	public String[] getOptionDisplayNames( String fieldName){
 		// Must stay the same length and order as getOptionNames, e.g. index 1 pairs "eng" with
 		// "English".
+		FieldDefinition fd = (FieldDefinition)fieldMap.get(fieldName);
+		if (fd != null && fd.hasOptions) {
+			return fd.optionDisplayNames;
+		}
 		if( fieldName.equals("lang")){
 			return new String[] { "Japanese","English","French","German","Spanish","Italian","Dutch","Swedish","Norwegian","Danish","Finnish","Portuguese","Chinese","Korean"};
 		}else
@@ -257,6 +274,9 @@ public class XooNIpsItemType {
 		// An unknown field throws here, unlike getOptionNames, which returns null for it.
 		if( !fieldMap.containsKey(fieldName))
            throw new XooNIpsException("Error FIELD not Found:"+fieldName);
+		if (((FieldDefinition)fieldMap.get(fieldName)).hasOptions) {
+			return true;
+		}
 		if( fieldName.equals("lang")){
 			return true;
 		}else

@@ -379,7 +379,7 @@ public class XooNIpsSession {
                         // ID. Both kinds send the file ID as the field value.
                         if (!eachFile.getUploadFlag()) {
                             //lfileInShell to be put onto server.
-                            XnpRpcFile toBeFile = new XnpRpcFile(eachFile.getUploadFile().getName(), eachFile.getFileTypeName(), eachFile.getUploadFile(), eachFile.getCaption());
+                            XnpRpcFile toBeFile = new XnpRpcFile(eachFile.getFileName(), eachFile.getFileTypeName(), eachFile.getUploadFile(), eachFile.getCaption());
                             toBeFile.setId(eachFile.getFileID());
                             lfileInShell.add(toBeFile);
                             lvalue.add(new XnpRpcKeyValue(fieldnames[i], String.valueOf(eachFile.getFileID())));
