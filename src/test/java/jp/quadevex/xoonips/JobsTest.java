@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.apache.xmlrpc.WebServer;
 import org.junit.Test;
 
 /**
@@ -87,6 +92,29 @@ public class JobsTest extends StandInTestCase {
     }
 
     @Test
+    public void j04SiteInformation() throws Exception {
+        Map info = XooNIpsSession.getSiteInfomation(url);
+        assertEquals(8, info.size());
+        assertEquals(new Integer(340), info.get(XnpRpc.PRE_XOONIPS_VERSION));
+        assertEquals(new Integer(10485760), info.get(XnpRpc.PRE_MAXIMUM_FILESIZE));
+        assertEquals(new Integer(20), info.get(XnpRpc.PRE_PRIVATE_ITEM_NUMBER_LIMIT));
+
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        WebServer noHandler = new WebServer(port, InetAddress.getByName("127.0.0.1"));
+        noHandler.start();
+        try {
+            XooNIpsSession.getSiteInfomation(new URL("http://127.0.0.1:" + port + "/"));
+            fail();
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage().indexOf("\"XooNIps\" not found") >= 0);
+        } finally {
+            noHandler.shutdown();
+        }
+    }
+
+    @Test
     public void j05BrowseIndexes() throws Exception {
         XooNIpsSession session = alice();
         XooNIpsIndex root = session.getRootIndex("Public");
@@ -126,7 +154,7 @@ public class JobsTest extends StandInTestCase {
         assertEquals("Data type", data.getDisplayName("detail_field.data_type"));
         assertEquals(data.getFieldNames().length, data.getDisplayNames().length);
         assertTrue(data.hasOptions("detail_field.data_type"));
-        assertArrayEquals(new String[] { "picture", "movie", "text", "other" }, data.getOptionNames("detail_field.data_type"));
+        assertArrayEquals(new String[] { "excel", "movie", "text", "picture", "other" }, data.getOptionNames("detail_field.data_type"));
         assertEquals("Movie", data.getOptionDisplayNames("detail_field.data_type")[1]);
         assertFalse(data.hasOptions("detail_field.experimenter"));
         assertTrue(data.isRequired("detail_field.data_file"));
@@ -373,6 +401,31 @@ public class JobsTest extends StandInTestCase {
         assertEquals(logins + 1, standIn.getLoginCount());
         assertEquals("Public", session.getRootIndex("Public").getName());
         assertEquals(logins + 1, standIn.getLoginCount());
+    }
+
+    @Test
+    public void j19ItemTypeClassesByName() throws Exception {
+        String[] names = { "xnpbook", "xnpconference", "xnpdata", "xnpfiles", "xnpmemo", "xnpmodel", "xnppaper",
+                "xnppresentation", "xnpsimulator", "xnpstimulus", "xnptool", "xnpurl" };
+        XooNIpsItemTypeFactory factory = XooNIpsItemTypeFactory.instance();
+        for (int i = 0; i < names.length; i++) {
+            XooNIpsItemType type = factory.create(i, names[i], "T", "D");
+            assertEquals("jp.quadevex.xoonips.itemtype", type.getClass().getPackage().getName());
+            assertEquals(names[i], type.getTypeName());
+            assertEquals("Item ID", type.getDisplayName("item_id"));
+            assertEquals(type.getDisplayNames()[3], type.getDisplayName("titles"));
+        }
+        assertEquals("Item ID", factory.create(1, "xnpstimulus", "T", "D").getDisplayName("detail_field.stimulus_id"));
+        assertEquals("Tool file", factory.create(1, "xnptool", "T", "D").getDisplayName("detail_field.tool_data"));
+        assertEquals("URL", factory.create(1, "xnpurl", "T", "D").getDisplayName("detail_field.url"));
+        XooNIpsItemType simulator = factory.create(1, "xnpsimulator", "T", "D");
+        assertTrue(simulator.hasOptions("detail_field.simulator_type"));
+        assertEquals("Mathematica", simulator.getOptionDisplayNames("detail_field.simulator_type")[1]);
+        try {
+            factory.create(1, "xnpunknown", "T", "D");
+            fail();
+        } catch (ClassNotFoundException expected) {
+        }
     }
 
     @Test

@@ -45,8 +45,24 @@ public class XooNIpsSession {
 
     private static String ITEMID_TYPE = "item_id";
 
+    /**
+     * What the server tells anyone, read as guest before a session is opened: each preference's
+     * name (XnpRpc's PRE_* constants) mapped to its value. A server fault becomes an IOException.
+     */
     public static Map getSiteInfomation(URL baseurl) throws IOException {
-        return null;
+        Map info = new Hashtable();
+        try {
+            XnpRpc rpc = new XnpRpc(baseurl);
+            rpc.login("", "");
+            XnpRpcKeyValue[] preferences = rpc.getPreference(null);
+            rpc.logout(null);
+            for (int i = 0; i < preferences.length; i++) {
+                info.put(preferences[i].getKey(), new Integer(preferences[i].getIntValue()));
+            }
+        } catch (XmlRpcException xre) {
+            throw new IOException(xre.getMessage());
+        }
+        return info;
     }
 
     /**

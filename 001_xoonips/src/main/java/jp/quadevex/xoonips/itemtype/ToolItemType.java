@@ -1,0 +1,84 @@
+package jp.quadevex.xoonips.itemtype;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import jp.quadevex.xoonips.XooNIpsItemType;
+
+/**
+ * Tool item type. It only supplies field labels and adds no option or multi-value rules.
+ */
+public class ToolItemType extends XooNIpsItemType {
+    private static Map map = null;
+    private static String[] field_names = null;
+    /**
+     * Row order sets the order of getDisplayNames. Keys must be unique, while the label "Item ID"
+     * appears twice.
+     */
+    private static String[][] field_info = {
+        {"item_id",                    "Item ID",               },
+        {"itemtype",                   "Item type ID",          },
+        {"username",                   "Contributor",           },
+        {"titles",                     "Title",                 },
+        {"keywords",                   "Free Keywords",         },
+        {"comment",                    "Comment",               },
+        {"ext_id",                     "ID",                    },
+        {"last_modified_date",         "Last Modified Date",    },
+        {"registration_date",          "Creation Date",         },
+        {"creation_date",              "Date",                  },
+        {"lang",                       "Language",              },
+        {"url",                        "URL",                   },
+        {"indexes",                    "Index",                 },
+        {"related_to",                 "Related to",            },
+        {"detail_field.tool_id",       "Item ID",               },
+        {"detail_field.tool_type",     "Tool type",             },
+        {"detail_field.developer",     "Developer",             },
+        {"detail_field.readme",        "Readme",                },
+        {"detail_field.rights",        "Rights",                },
+        {"detail_field.use_cc",        "Use Creative Commons",  },
+        {"detail_field.cc_commercial_use",
+                                "Allow commercial uses",        },
+        {"detail_field.cc_modification",
+                                "Allow modifications",          },
+        {"detail_field.attachment_dl_limit",
+                                "Download Limitation",          },
+        {"detail_field.attachment_dl_notify",
+                                "Download Notification",        },
+        {"detail_field.tool_data",                 "Tool file"},
+        {"detail_field.preview",                   "Preview"},
+    };
+
+    public ToolItemType(int typeid, String aTypeName, String aTitle, String description) {
+        super(typeid, aTypeName, aTitle, description);
+
+        // Static tables, so only the first constructor call builds them.
+        if (map == null) {
+            map = new Hashtable<String, String>();
+            for (int i = 0; i < field_info.length; i++) {
+                map.put(field_info[i][0], field_info[i][1]);
+            }
+        }
+        if (field_names == null) {
+            field_names = new String[field_info.length];
+            for (int i = 0; i < field_info.length; i++) {
+                field_names[i] = field_info[i][1];
+            }
+        }
+    }
+
+
+    /**
+     * Returns the shared static array, not a copy, in field_info order.
+     */
+    public String[] getDisplayNames() {
+        return field_names;
+    }
+
+    /**
+     * Returns null for an unknown name. Hashtable throws on a null key.
+     */
+    public String getDisplayName(String fieldName) {
+        return (String) map.get(fieldName);
+    }
+
+}
