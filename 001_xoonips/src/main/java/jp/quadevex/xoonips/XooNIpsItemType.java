@@ -266,7 +266,7 @@ public class XooNIpsItemType {
 	}
 	
 	/**
-	 * for LANGUAGE
+	 * for a field defined with options, and for LANGUAGE
 	 * @param fieldName
 	 * @return
 	 */
