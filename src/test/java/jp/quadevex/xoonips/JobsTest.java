@@ -27,6 +27,17 @@ public class JobsTest extends StandInTestCase {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    /** True while this process holds the file open, as /proc/self/fd shows. */
+    private static boolean isOpen(File file) throws Exception {
+        File[] fds = new File("/proc/self/fd").listFiles();
+        for (int i = 0; i < fds.length; i++) {
+            if (fds[i].getCanonicalFile().equals(file.getCanonicalFile())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static int code(XooNIpsException e) {
         return e.countMessage() == 1 ? e.getCode(0) : 0;
     }
@@ -169,9 +180,11 @@ public class JobsTest extends StandInTestCase {
     public void j08RegisterItem() throws Exception {
         XooNIpsSession session = alice();
         XooNIpsItem item = newPaper(session, "registered paper", publicIndex(session));
-        item.addFile("detail_field.paper_pdf_reprint", new XooNIpsFile(localFile("reprint"), "reprint.pdf"));
+        XooNIpsFile reprint = new XooNIpsFile(localFile("reprint"), "reprint.pdf");
+        item.addFile("detail_field.paper_pdf_reprint", reprint);
         session.putXooNIpsItem(item, false);
         assertTrue(item.getItemID() > 0);
+        assertFalse(isOpen(reprint.getUploadFile()));
         XooNIpsItem read = session.getXooNIpsItem(item.getItemID());
         assertEquals("registered paper", read.getTitles()[0]);
         try {

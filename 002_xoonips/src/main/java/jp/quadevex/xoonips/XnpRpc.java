@@ -555,8 +555,11 @@ public class XnpRpc {
         // write the received data to the given path.
         FileOutputStream fstream = new FileOutputStream(new File(filePathName));
 
-        fstream.write(data);
-        fstream.close();
+        try {
+            fstream.write(data);
+        } finally {
+            fstream.close();
+        }
 
         return file;
     }
@@ -793,8 +796,12 @@ public class XnpRpc {
         is = new FileInputStream(file);
         os = new ByteArrayOutputStream();
 
-        for (l = is.read(buf); l != -1; l = is.read(buf)) {
-            os.write(buf, 0, l);
+        try {
+            for (l = is.read(buf); l != -1; l = is.read(buf)) {
+                os.write(buf, 0, l);
+            }
+        } finally {
+            is.close();
         }
 
         return os.toByteArray();

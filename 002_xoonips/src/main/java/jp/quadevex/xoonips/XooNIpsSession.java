@@ -545,7 +545,7 @@ public class XooNIpsSession {
         // Follows item_ids order. IDs the server did not return are dropped, so the result can be
         // shorter than limit, and repeated IDs give repeated entries. With ids {5,3,9}, limit 2
         // and both returned, the result is [5,3].
-        for (int i = 0; i < item_ids.length; i++) {
+        for (int i = 0; i < limit; i++) {
             if (itemIDs.containsKey(new Integer(item_ids[i]))) {
                 XnpRpcSimpleItem xrs = (XnpRpcSimpleItem) itemIDs.get(new Integer(item_ids[i]));
                 XooNIpsItemType xit = getItemTypeInformation(xrs.getItemType());
