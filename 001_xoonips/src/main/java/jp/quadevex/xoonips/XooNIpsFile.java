@@ -2,12 +2,14 @@ package jp.quadevex.xoonips;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Objects;
 
 import org.apache.xmlrpc.XmlRpcException;
 
@@ -70,8 +72,11 @@ public class XooNIpsFile {
         if( inThumbnail != null && inThumbnail.length > 0 ) {
             thumbnail = File.createTempFile( "XooNIps", "tmp" );
             FileOutputStream ost = new FileOutputStream( thumbnail );
-            ost.write( inThumbnail );
-            ost.close();
+            try {
+                ost.write( inThumbnail );
+            } finally {
+                ost.close();
+            }
         }
     }
 
@@ -129,7 +134,7 @@ public class XooNIpsFile {
     }
 
     public void setFileTypeName( String inTypeName ) {
-        if( fileType != inTypeName ) {
+        if( !Objects.equals( fileType, inTypeName ) ) {
             changed = true;
             assignFileTypeName( inTypeName );
         }		
@@ -140,7 +145,7 @@ public class XooNIpsFile {
     }
     
     void setMimeType( String inType ) {
-        if( mimeType != inType ) {
+        if( !Objects.equals( mimeType, inType ) ) {
             changed = true;
             assignMimeType( inType );
         }
@@ -159,7 +164,7 @@ public class XooNIpsFile {
     }
 
     public void setCaption( String inCaption ) {
-        if( caption != inCaption ) {
+        if( !Objects.equals( caption, inCaption ) ) {
             changed = true;
             assignCaption( inCaption );
         }
@@ -169,12 +174,14 @@ public class XooNIpsFile {
      * Copies the given file into a new temporary file and returns it.
      */
     private File createFileFrom( File src ) throws XooNIpsException {
+        BufferedInputStream ist = null;
+        BufferedOutputStream ost = null;
         try {
-            BufferedInputStream ist = new BufferedInputStream( new FileInputStream( src ) );
+            ist = new BufferedInputStream( new FileInputStream( src ) );
             // The copy goes to a new file in the default temporary directory, named with prefix
             // "XooNIps" and suffix "tmp".
             File ofile = File.createTempFile( "XooNIps", "tmp" );
-            BufferedOutputStream ost = new BufferedOutputStream( new FileOutputStream( ofile ) );
+            ost = new BufferedOutputStream( new FileOutputStream( ofile ) );
             int     size = 32768;
             byte[]  buf  = new byte[size];
             // The loop ends when read returns -1, and a zero-length read writes nothing. With a
@@ -197,6 +204,19 @@ public class XooNIpsFile {
         } catch( IOException e ) {
             e.printStackTrace();
             throw new XooNIpsException( e.getMessage() );
+        } finally {
+            // On the error path the streams are still open; closing them again after success is harmless.
+            closeQuietly( ost );
+            closeQuietly( ist );
+        }
+    }
+
+    private static void closeQuietly( Closeable stream ) {
+        try {
+            if( stream != null ) {
+                stream.close();
+            }
+        } catch( IOException e ) {
         }
     }
 
