@@ -64,25 +64,23 @@ public class XnpRpcItemFactory
             // String, String[], String[], String, String, two Calendars, three Strings (creation year,
             // month and day), String, String, int[],
             // int[], XnpRpcKeyValue[]. Any difference in that order throws NoSuchMethodException.
-            // The class objects are looked up once by descriptor name ("[I" is int[]) and kept in
-            // the static caches.
             Constructor constructor = clazz.getConstructor(new Class[]{int.class,
                                                                        int.class,
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringArrayClassCache != null ? stringArrayClassCache : (stringArrayClassCache = Class.forName("[Ljava.lang.String;")),
-                                                                       stringArrayClassCache != null ? stringArrayClassCache : (stringArrayClassCache = Class.forName("[Ljava.lang.String;")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       calendarClassCache != null ? calendarClassCache : (calendarClassCache = Class.forName("java.util.Calendar")),
-                                                                       calendarClassCache != null ? calendarClassCache : (calendarClassCache = Class.forName("java.util.Calendar")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       intArrayClassCache != null ? intArrayClassCache : (intArrayClassCache = Class.forName("[I")),
-                                                                       intArrayClassCache != null ? intArrayClassCache : (intArrayClassCache = Class.forName("[I")),
-                                                                       keyValueArrayClassCache != null ? keyValueArrayClassCache : (keyValueArrayClassCache = Class.forName("[Ljp.quadevex.xoonips.XnpRpcKeyValue;"))
+                                                                       String.class,
+                                                                       String[].class,
+                                                                       String[].class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       Calendar.class,
+                                                                       Calendar.class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       int[].class,
+                                                                       int[].class,
+                                                                       XnpRpcKeyValue[].class
 																      });
             // Arguments must follow the parameter order above. The ints are boxed because
             // newInstance takes Object[]. An exception thrown inside the constructor comes back
@@ -154,17 +152,17 @@ public class XnpRpcItemFactory
             // Parameter types must match in order: int, String[], String[], String, String,
             // three Strings (creation year, month and day), String, int[], int[], XnpRpcKeyValue[].
             Constructor constructor = clazz.getConstructor(new Class[]{int.class,
-                                                                       stringArrayClassCache != null ? stringArrayClassCache : (stringArrayClassCache = Class.forName("[Ljava.lang.String;")),
-                                                                       stringArrayClassCache != null ? stringArrayClassCache : (stringArrayClassCache = Class.forName("[Ljava.lang.String;")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       stringClassCache != null ? stringClassCache : (stringClassCache = Class.forName("java.lang.String")),
-                                                                       intArrayClassCache != null ? intArrayClassCache : (intArrayClassCache = Class.forName("[I")),
-                                                                       intArrayClassCache != null ? intArrayClassCache : (intArrayClassCache = Class.forName("[I")),
-                                                                       keyValueArrayClassCache != null ? keyValueArrayClassCache : (keyValueArrayClassCache = Class.forName("[Ljp.quadevex.xoonips.XnpRpcKeyValue;"))
+                                                                       String[].class,
+                                                                       String[].class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       String.class,
+                                                                       int[].class,
+                                                                       int[].class,
+                                                                       XnpRpcKeyValue[].class
 																      });
             // The int is boxed as an Integer, and the arguments follow the parameter order above.
             Object object = constructor.newInstance(new Object[]{
@@ -197,14 +195,4 @@ public class XnpRpcItemFactory
 		                      related_to, 
 		                      detail_field);
 	}
-	
-	/**
-	 * These caches are filled on first use inside create and shared by all factories.
-	 * Class.forName yields the same Class each time, so they only save repeated lookups.
-	 */
-	static Class stringClassCache;
-	static Class stringArrayClassCache;
-	static Class calendarClassCache;
-	static Class intArrayClassCache;
-	static Class keyValueArrayClassCache;
 }

@@ -37,7 +37,7 @@ public class XooNIpsItemFactory
             Class clazz = Class.forName((String)class_name_hash.get(aTypeName));
             // The registered class needs a public constructor that takes exactly one
             // XooNIpsItemType.
-            Constructor constructor = clazz.getConstructor(new Class[]{itemTypeClassCache != null ? itemTypeClassCache : (itemTypeClassCache = Class.forName("jp.quadevex.xoonips.XooNIpsItemType"))
+            Constructor constructor = clazz.getConstructor(new Class[]{XooNIpsItemType.class
 																      });
             Object object = constructor.newInstance(new Object[]{
             	type
@@ -48,6 +48,4 @@ public class XooNIpsItemFactory
 		// split.
 		return new XooNIpsItem(type);
 	}
-	
-	static Class itemTypeClassCache;
 }

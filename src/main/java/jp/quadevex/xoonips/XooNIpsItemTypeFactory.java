@@ -11,7 +11,6 @@ public class XooNIpsItemTypeFactory {
 	 */
 	private static XooNIpsItemTypeFactory factory = null;
 	private Hashtable class_name_hash = new Hashtable();
-	static Class stringClass = null;
 
 	public XooNIpsItemTypeFactory(){
 		// Keys are the aTypeName values accepted by create; each class needs a public (int,
@@ -46,13 +45,9 @@ public class XooNIpsItemTypeFactory {
 			Class clazz = Class.forName( (String)class_name_hash.get(aTypeName)); 
 			Class[] cs = new Class[4];
 			cs[0] = Integer.TYPE;
-			// The String class is loaded once and cached, so all three slots hold the same class.
-			cs[1] = stringClass==null ?
-                 (stringClass=loadClass("java.lang.String")) : stringClass;
-			cs[2] = stringClass==null ? 
-                 (stringClass=loadClass("java.lang.String")) : stringClass;
-			cs[3] = stringClass==null ? 
-                 (stringClass=loadClass("java.lang.String")) : stringClass;
+			cs[1] = String.class;
+			cs[2] = String.class;
+			cs[3] = String.class;
 			// getConstructor finds only public constructors, so a missing one throws
 			// NoSuchMethodException.
 			Constructor constructor = clazz.getConstructor(cs);
@@ -61,18 +56,6 @@ public class XooNIpsItemTypeFactory {
 			return (XooNIpsItemType)object;
 		}else{
 			throw new ClassNotFoundException("unknown item type name:"+aTypeName);
-		}
-	}
-	
-	/**
-	 *  java.lang.Class.forNameの別名
- 	 */
-	private static Class loadClass(String name) {
-			try {
-				return Class.forName(name);
-			} catch (ClassNotFoundException e) {
-				// The checked exception becomes an error, so callers need not catch it.
-				throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
