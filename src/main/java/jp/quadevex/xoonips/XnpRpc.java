@@ -134,7 +134,7 @@ public class XnpRpc {
         return "";
     }
 
-    public XnpRpcItem getItem(String session, String id_type, String id) throws InstantiationException,
+    public XnpRpcItem getItem(String session, String id, String id_type) throws InstantiationException,
             XmlRpcException, IOException, IllegalAccessException, NoSuchMethodException, InvocationTargetException,
             ClassNotFoundException {
         Vector parameters;
@@ -146,8 +146,8 @@ public class XnpRpc {
 
         parameters = new Vector();
         parameters.addElement(session);
-        parameters.addElement(id_type);
         parameters.addElement(id);
+        parameters.addElement(id_type);
 
         retval = (Map) xmlrpcExecute(XMLRPC_GETITEM, parameters);
 
@@ -508,7 +508,7 @@ public class XnpRpc {
         return list;
     }
 
-    public int removeItem(String session, String id_type, String id) throws XmlRpcException, IOException {
+    public int removeItem(String session, String id, String id_type) throws XmlRpcException, IOException {
         Vector parameters;
         int retval;
 
@@ -518,8 +518,8 @@ public class XnpRpc {
 
         parameters = new Vector();
         parameters.addElement(session);
-        parameters.addElement(id_type);
         parameters.addElement(id);
+        parameters.addElement(id_type);
 
         retval = ((Integer) xmlrpcExecute(XMLRPC_REMOVEITEM, parameters)).intValue();
 
@@ -669,17 +669,17 @@ public class XnpRpc {
             session = guestSession;
         }
 
-        Vector vectryn = new Vector();
+        Vector headers = new Vector();
         parameters = new Vector();
         parameters.add(session);
         std_types = (List) xmlrpcExecute(XMLRPC_GETITEMTYPES, parameters);
         for (Iterator it = std_types.iterator(); it.hasNext();) {
             Map map = (Map) it.next();
-            vectryn.add(new XnpRpcItemTypeHeader(((Integer) map.get("id")).intValue(), (String) map.get("name"),
+            headers.add(new XnpRpcItemTypeHeader(((Integer) map.get("id")).intValue(), (String) map.get("name"),
                     (String) map.get("title"), (String) map.get("description")));
         }
-        XnpRpcItemTypeHeader[] itemtypes = new XnpRpcItemTypeHeader[vectryn.size()];
-        vectryn.copyInto(itemtypes);
+        XnpRpcItemTypeHeader[] itemtypes = new XnpRpcItemTypeHeader[headers.size()];
+        headers.copyInto(itemtypes);
         return itemtypes;
     }
 
@@ -841,7 +841,7 @@ public class XnpRpc {
         return calendar;
     }
 
-    public XnpRpcItemPermission getItemPermission(String session, String id_type, String id) throws XmlRpcException,
+    public XnpRpcItemPermission getItemPermission(String session, String id, String id_type) throws XmlRpcException,
             IOException {
         Vector parameters;
         Map map;
@@ -852,8 +852,8 @@ public class XnpRpc {
 
         parameters = new Vector();
         parameters.add(session);
-        parameters.add(id_type);
         parameters.add(id);
+        parameters.add(id_type);
 
         map = (Map) xmlrpcExecute(XMLRPC_GETITEMPERMISSION, parameters);
 

@@ -220,23 +220,23 @@ public class XooNIpsItemType {
 	 *  指定フィールドの表示名を取得する
 	 *  @param fieldName フィールド名
 	 */
-	private Map field_map = null;
+	private Map displayNameMap = null;
 	public String getDisplayName(String fieldName){
 		// Built once on the first call and cached, so fields added later are not in the map and
 		// give null.
-		if (field_map==null){
+		if (displayNameMap==null){
 			//	create
-			field_map = new Hashtable();
+			displayNameMap = new Hashtable();
 			String[] fields = getFieldNames();
 			String[] disps = getDisplayNames();
 			// Pairs names and display names by position up to the shorter array, e.g. 5 fields and
 			// 3 display names map only the first 3.
 			for (int i=0;i<Math.min(disps.length,fields.length);i++){
-				field_map.put(fields[i],disps[i]);
+				displayNameMap.put(fields[i],disps[i]);
 			}
 		}
-		if (field_map.containsKey(fieldName))
-		return (String)field_map.get(fieldName);
+		if (displayNameMap.containsKey(fieldName))
+		return (String)displayNameMap.get(fieldName);
 		return null;
 	}
 	

@@ -11,7 +11,7 @@ import jp.quadevex.xoonips.XooNIpsItemType;
  */
 public class BookItemType extends XooNIpsItemType {
     private static Map map = null;
-    private static String[] field_names = null;
+    private static String[] display_names = null;
     /**
      * Row order sets the order of getDisplayNames. Labels may repeat (two "Item ID", two "URL")
      * but keys must not, since map would keep only the last label for a repeated key.
@@ -55,10 +55,10 @@ public class BookItemType extends XooNIpsItemType {
                 map.put(field_info[i][0], field_info[i][1]);
             }
         }
-        if (field_names == null) {
-            field_names = new String[field_info.length];
+        if (display_names == null) {
+            display_names = new String[field_info.length];
             for (int i = 0; i < field_info.length; i++) {
-                field_names[i] = field_info[i][1];
+                display_names[i] = field_info[i][1];
             }
         }
     }
@@ -68,7 +68,7 @@ public class BookItemType extends XooNIpsItemType {
      * callers see the same one.
      */
     public String[] getDisplayNames() {
-        return field_names;
+        return display_names;
     }
 
     /**

@@ -11,7 +11,7 @@ import jp.quadevex.xoonips.XooNIpsItemType;
  */
 public class DataItemType extends XooNIpsItemType {
     private static Map map = null;
-    private static String[] field_names = null;
+    private static String[] display_names = null;
     /**
      * Row order sets the order of getDisplayNames. Keys must stay unique, since a repeated key
      * would keep only its last label in map.
@@ -60,10 +60,10 @@ public class DataItemType extends XooNIpsItemType {
                 map.put(field_info[i][0], field_info[i][1]);
             }
         }
-        if (field_names == null) {
-            field_names = new String[field_info.length];
+        if (display_names == null) {
+            display_names = new String[field_info.length];
             for (int i = 0; i < field_info.length; i++) {
-                field_names[i] = field_info[i][1];
+                display_names[i] = field_info[i][1];
             }
         }
     }
@@ -101,7 +101,7 @@ public class DataItemType extends XooNIpsItemType {
      * Returns the shared static array of labels in field_info order.
      */
     public String[] getDisplayNames() {
-        return field_names;
+        return display_names;
     }
 
     /**

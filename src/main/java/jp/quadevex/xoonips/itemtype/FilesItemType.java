@@ -10,7 +10,7 @@ import jp.quadevex.xoonips.XooNIpsItemType;
  */
 public class FilesItemType extends XooNIpsItemType {
     private static Map map = null;
-    private static String[] field_names = null;
+    private static String[] display_names = null;
     /**
      * Row order sets the order of getDisplayNames. Keys must be unique, while the label "Item ID"
      * appears twice.
@@ -49,10 +49,10 @@ public class FilesItemType extends XooNIpsItemType {
                 map.put(field_info[i][0], field_info[i][1]);
             }
         }
-        if (field_names == null) {
-            field_names = new String[field_info.length];
+        if (display_names == null) {
+            display_names = new String[field_info.length];
             for (int i = 0; i < field_info.length; i++) {
-                field_names[i] = field_info[i][1];
+                display_names[i] = field_info[i][1];
             }
         }
     }
@@ -62,7 +62,7 @@ public class FilesItemType extends XooNIpsItemType {
      * Returns the shared static array, not a copy, in field_info order.
      */
     public String[] getDisplayNames() {
-        return field_names;
+        return display_names;
     }
 
     /**

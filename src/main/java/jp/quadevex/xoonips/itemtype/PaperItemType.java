@@ -11,7 +11,7 @@ import jp.quadevex.xoonips.XooNIpsItemType;
  */
 public class PaperItemType extends XooNIpsItemType {
     private static Map map = null;
-    private static String[] field_names = null;
+    private static String[] display_names = null;
     /**
      * Row order sets the order of getDisplayNames. Keys must be unique, while labels such as "Item
      * ID" may repeat.
@@ -57,10 +57,10 @@ public class PaperItemType extends XooNIpsItemType {
                 map.put(field_info[i][0], field_info[i][1]);
             }
         }
-        if (field_names == null) {
-            field_names = new String[field_info.length];
+        if (display_names == null) {
+            display_names = new String[field_info.length];
             for (int i = 0; i < field_info.length; i++) {
-                field_names[i] = field_info[i][1];
+                display_names[i] = field_info[i][1];
             }
         }
     }
@@ -69,7 +69,7 @@ public class PaperItemType extends XooNIpsItemType {
      * Returns the shared static array, not a copy.
      */
     public String[] getDisplayNames() {
-        return field_names;
+        return display_names;
     }
 
     /**

@@ -10,7 +10,7 @@ import jp.quadevex.xoonips.XooNIpsItemType;
  */
 public class UrlItemType extends XooNIpsItemType {
     private static Map map = null;
-    private static String[] field_names = null;
+    private static String[] display_names = null;
     /**
      * Row order sets the order of getDisplayNames. Keys must be unique, while the labels "Item ID"
      * and "URL" appear twice.
@@ -44,10 +44,10 @@ public class UrlItemType extends XooNIpsItemType {
                 map.put(field_info[i][0], field_info[i][1]);
             }
         }
-        if (field_names == null) {
-            field_names = new String[field_info.length];
+        if (display_names == null) {
+            display_names = new String[field_info.length];
             for (int i = 0; i < field_info.length; i++) {
-                field_names[i] = field_info[i][1];
+                display_names[i] = field_info[i][1];
             }
         }
     }
@@ -57,7 +57,7 @@ public class UrlItemType extends XooNIpsItemType {
      * Returns the shared static array, not a copy, in field_info order.
      */
     public String[] getDisplayNames() {
-        return field_names;
+        return display_names;
     }
 
     /**
