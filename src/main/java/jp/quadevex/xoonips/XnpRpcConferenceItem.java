@@ -1,7 +1,6 @@
 package jp.quadevex.xoonips;
 
 import java.util.Calendar;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -33,7 +32,6 @@ public class XnpRpcConferenceItem extends XnpRpcItem
 	 * Joins all author fields into a single newline-separated author field.
 	 */
 	private void setDetailField() {
-		Hashtable field_hash = new Hashtable();
 		List l               = new Vector();
 		String author   = "";
         // Non-author fields keep their order, and author values are joined in order, so authors
@@ -51,7 +49,7 @@ public class XnpRpcConferenceItem extends XnpRpcItem
         }
 		// The merged author field is always appended last, even when no author field was given;
 		// its value is then empty.
-		l.add(new XnpRpcKeyValue(DETAIL_FIELD_PREFIX + "author", author));
+		l.add(new XnpRpcKeyValue(DETAIL_FIELD_PREFIX + FIELD_AUTHOR, author));
         detail_field = (XnpRpcKeyValue[])l.toArray(new XnpRpcKeyValue[0]);
 	}
 }

@@ -345,11 +345,11 @@ public class XooNIpsSession {
                 // Server field types map to STRING, FILE or DATE. Any other type throws before the
                 // type is cached, so the next request fetches it again.
                 if (xrf[j].getType().equals("string")) {
-                    type = "STRING";
+                    type = XooNIpsItemType.StringType;
                 } else if (xrf[j].getType().equals("int")) {
-                    type = "FILE"; // int fields hold file IDs
+                    type = XooNIpsItemType.FileType; // int fields hold file IDs
                 } else if (xrf[j].getType().equals("calendar")) {
-                    type = "DATE";
+                    type = XooNIpsItemType.DateType;
                 } else {
                     throw new XooNIpsException("unknown data type:" + xrf[j].getType());
 
@@ -388,7 +388,7 @@ public class XooNIpsSession {
             }
             // A field with no values contributes nothing to the request.
             if (xitem.getCount(fieldnames[i]) != 0) {
-                if (xitem.getFieldType(fieldnames[i]).equals("FILE")) {
+                if (xitem.getFieldType(fieldnames[i]).equals(XooNIpsItemType.FileType)) {
                     for (int j = 0; j < xitem.getCount(fieldnames[i]); j++) {
                         XooNIpsFile eachFile = xitem.getFile(fieldnames[i], j);
                         // Files not yet uploaded are attached with their content and current file
@@ -403,7 +403,7 @@ public class XooNIpsSession {
                             lvalue.add(new XnpRpcKeyValue(fieldnames[i], String.valueOf(eachFile.getFileID())));
                         }
                     }
-                } else if (xitem.getFieldType(fieldnames[i]).equals("DATE")) {
+                } else if (xitem.getFieldType(fieldnames[i]).equals(XooNIpsItemType.DateType)) {
                     // A DATE field sends a single value, taken from getValue.
                     lvalue.add(new XnpRpcKeyValue(fieldnames[i], xitem.getValue(fieldnames[i])));
                 } else {
@@ -608,7 +608,7 @@ public class XooNIpsSession {
      */
     public long getMaximumItems() throws XmlRpcException, IOException,
             XooNIpsException {
-        return getPreferenceValue("private_item_number_limit");
+        return getPreferenceValue(XnpRpc.PRE_PRIVATE_ITEM_NUMBER_LIMIT);
     }
 
     /**
@@ -618,7 +618,7 @@ public class XooNIpsSession {
      */
     public long getMaximumDiskSize() throws XmlRpcException, IOException,
             XooNIpsException {
-        return getPreferenceValue("private_item_storage_limit");
+        return getPreferenceValue(XnpRpc.PRE_PRIVATE_ITEM_STORAGE_LIMIT);
     }
 
     /**
@@ -628,7 +628,7 @@ public class XooNIpsSession {
      */
     public long getUsedItems() throws XmlRpcException, IOException,
             XooNIpsException {
-        return getPreferenceValue("private_item_number");
+        return getPreferenceValue(XnpRpc.PRE_PRIVATE_ITEM_NUMBER);
     }
 
     /**
@@ -638,7 +638,7 @@ public class XooNIpsSession {
      */
     public long getUsedDiskSize() throws XmlRpcException, IOException,
             XooNIpsException {
-        return getPreferenceValue("private_item_storage");
+        return getPreferenceValue(XnpRpc.PRE_PRIVATE_ITEM_STORAGE);
     }
 
     /**
@@ -648,7 +648,7 @@ public class XooNIpsSession {
      */
     public long getMaximumFileSize() throws XmlRpcException, IOException,
             XooNIpsException {
-        return getPreferenceValue("maximum_filesize");
+        return getPreferenceValue(XnpRpc.PRE_MAXIMUM_FILESIZE);
     }
 
     /**
@@ -693,7 +693,7 @@ public class XooNIpsSession {
         for (int i = 0; i < 2; i++) {
             try {
                 xinp = port.getItemPermission(session, String.valueOf(item_id),
-                "item_id");
+                ITEMID_TYPE);
                 break;
             } catch (XmlRpcException xre) {
                 reconnectIfSessionTimeout(xre);
@@ -726,6 +726,6 @@ public class XooNIpsSession {
     public long getVersion() throws XmlRpcException, IOException, XooNIpsException {
         // Read from the numeric "version" preference, so it is 0 when the server does not report
         // one.
-        return getPreferenceValue("version");
+        return getPreferenceValue(XnpRpc.PRE_XOONIPS_VERSION);
     }
 }
