@@ -235,7 +235,7 @@ public class XnpRpc {
         // The XML-RPC client sends arrays as Vector, so the ids are copied into one. An empty
         // array sends an empty list.
         for (int i = 0; i < itemIds.length; i++) {
-            itemIdsVector.add((String) itemIds[i]);
+            itemIdsVector.add(itemIds[i]);
         }
         parameters.addElement(session);
         parameters.addElement(itemIdsVector);
@@ -553,7 +553,7 @@ public class XnpRpc {
         file = new File(filePathName);
 
         // write the received data to the given path.
-        FileOutputStream fstream = new FileOutputStream(new File(filePathName));
+        FileOutputStream fstream = new FileOutputStream(file);
 
         try {
             fstream.write(data);
